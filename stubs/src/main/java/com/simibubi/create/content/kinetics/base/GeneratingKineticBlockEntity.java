@@ -1,0 +1,13 @@
+// Stand-in for Create's GeneratingKineticBlockEntity: a kinetic block entity that may generate rotation.
+package com.simibubi.create.content.kinetics.base;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+public abstract class GeneratingKineticBlockEntity extends KineticBlockEntity {
+    public GeneratingKineticBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) { super(type, pos, state); }
+
+    public float getGeneratedSpeed() { return 0; }
+    public boolean isSource() { return getGeneratedSpeed() != 0; }
+}

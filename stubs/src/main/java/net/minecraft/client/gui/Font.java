@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's Font: fixed 6 px per character, 9 px lines.
+package net.minecraft.client.gui;
+
+public class Font {
+    public final int lineHeight = 9;
+
+    public int width(String text) { return text == null ? 0 : 6 * text.length(); }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's LocalPlayer: the player this client controls.
+package net.minecraft.client.player;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.player.Player;
+
+public class LocalPlayer extends Player {
+    // Host-only: the client's player in the given client level.
+    public LocalPlayer(ClientLevel level) { super(level); }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's BlockEntityRendererProvider: makes a block entity renderer from the render context.
+package net.minecraft.client.renderer.blockentity;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+@FunctionalInterface
+public interface BlockEntityRendererProvider<T extends BlockEntity> {
+    BlockEntityRenderer<T> create(Context context);
+
+    class Context {
+        private final Font font;
+
+        // Host-only: the context for the client's renderers.
+        public Context(Font font) { this.font = font; }
+
+        public Font getFont() { return font; }
+    }
+}

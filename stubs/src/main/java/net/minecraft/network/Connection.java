@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's Connection: the network link (only passed along here).
+package net.minecraft.network;
+
+public class Connection {}

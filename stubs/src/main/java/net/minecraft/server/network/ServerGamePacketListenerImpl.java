@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection, recording every packet sent.
+package net.minecraft.server.network;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.server.level.ServerPlayer;
+
+public class ServerGamePacketListenerImpl {
+    public ServerPlayer player;
+    // Host-only: the packets sent, in order.
+    public final List<Packet<?>> sent = new ArrayList<>();
+
+    public ServerGamePacketListenerImpl(ServerPlayer player) { this.player = player; }
+
+    public ServerPlayer getPlayer() { return player; }
+    public void send(Packet<?> packet) { sent.add(packet); }
+}
