@@ -95,7 +95,7 @@ public class DroneworksAndesitePropellerRenderer
         // interpolated between ticks.
         if (be.getLinkedCore() != null) {
             return (float) Math.toRadians(be.getVisualBladeAngle(partialTicks))
-                    + getRotationOffsetForPosition(be, be.getBlockPos(), direction.getAxis());
+                    + AngleHelper.rad(getRotationOffsetForPosition(be, be.getBlockPos(), direction.getAxis()));
         }
         float angle = be.getPreviousAngle() * (1 - partialTicks) + be.getAngle() * partialTicks;
         angle = angle / 180f * (float) Math.PI;
@@ -103,6 +103,6 @@ public class DroneworksAndesitePropellerRenderer
         // shaft at 90° shows the blades at 180°.
         angle *= 2;
         angle *= be.getSpinSign();
-        return angle + getRotationOffsetForPosition(be, be.getBlockPos(), direction.getAxis());
+        return angle + AngleHelper.rad(getRotationOffsetForPosition(be, be.getBlockPos(), direction.getAxis()));
     }
 }

@@ -32,9 +32,11 @@ public class ServerSubLevel extends SubLevel {
         return Math.max(mass / 6, blockCount == 0 ? 0 : mass / blockCount * sumRadiusSq * 2 / 3);
     }
 
-    // One physics step: every actor block entity acts, gravity pulls, then the pose moves.
+    // One physics step: gravity pulls, every actor block entity acts, then the pose moves.
     public void physicsStep(double dt) {
         boundingBox();
+        body.addLinearAndAngularVelocity(new Vector3d(0, -GRAVITY * dt, 0), new Vector3d());
+        body.endStep();
         for (PlotChunkHolder holder : plot.getLoadedChunks()) {
             LevelChunk chunk = holder.getChunk();
             if (chunk == null) continue;
@@ -42,7 +44,7 @@ public class ServerSubLevel extends SubLevel {
                 if (be instanceof BlockEntitySubLevelActor actor && !be.isRemoved())
                     actor.sable$physicsTick(this, body, dt);
         }
-        body.addLinearAndAngularVelocity(new Vector3d(0, -GRAVITY * dt, 0), new Vector3d());
+        body.endStep();
         pose.position().fma(dt, body.getLinearVelocity());
         Vector3dc w = body.getAngularVelocity();
         double angle = w.length() * dt;

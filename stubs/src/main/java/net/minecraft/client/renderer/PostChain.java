@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PostChain: a post-processing chain read from its JSON; each pass's program must exist.
+// Stand-in for Minecraft's PostChain: a post-processing chain read from its JSON; each pass's program and its shaders must exist.
 package net.minecraft.client.renderer;
 
 import com.google.gson.JsonElement;
@@ -17,17 +17,23 @@ public class PostChain {
     // Host-only: the program of each pass, in order.
     public final List<ResourceLocation> passes = new ArrayList<>();
 
-    // Host-only: reads assets/<ns>/<path> and checks assets/<ns>/shaders/program/<program>.json of every pass.
+    // Host-only: reads assets/<ns>/<path>, then each pass's shaders/program/<program>.json and the .vsh and .fsh it names.
     public PostChain(ResourceLocation location) throws IOException {
         name = location.toString();
-        JsonObject json;
-        try (InputStream in = open(location.getNamespace(), location.getPath())) {
-            json = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-        for (JsonElement pass : json.getAsJsonArray("passes")) {
+        for (JsonElement pass : read(location.getNamespace(), location.getPath()).getAsJsonArray("passes")) {
             ResourceLocation program = ResourceLocation.parse(pass.getAsJsonObject().get("name").getAsString());
-            open(program.getNamespace(), "shaders/program/" + program.getPath() + ".json").close();
+            JsonObject programJson = read(program.getNamespace(), "shaders/program/" + program.getPath() + ".json");
+            for (String stage : new String[] {"vertex", "fragment"}) {
+                ResourceLocation shader = ResourceLocation.parse(programJson.get(stage).getAsString());
+                open(shader.getNamespace(), "shaders/program/" + shader.getPath() + (stage.equals("vertex") ? ".vsh" : ".fsh")).close();
+            }
             passes.add(program);
+        }
+    }
+
+    private static JsonObject read(String namespace, String path) throws IOException {
+        try (InputStream in = open(namespace, path)) {
+            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 

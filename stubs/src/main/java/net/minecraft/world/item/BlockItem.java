@@ -17,6 +17,7 @@ public class BlockItem extends Item {
     }
 
     public Block getBlock() { return block; }
+    @Override public String getDescriptionId() { return block.getDescriptionId(); }
     @Override public InteractionResult useOn(UseOnContext context) { return place(new BlockPlaceContext(context)); }
 
     public InteractionResult place(BlockPlaceContext ctx) {

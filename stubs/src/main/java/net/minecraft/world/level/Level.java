@@ -9,14 +9,14 @@ import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.util.RandomSource;
+import net.minecraft.util.*;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.*;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
-import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.*;
 
 public class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
@@ -114,6 +114,37 @@ public class Level implements LevelAccessor {
         int best = 0;
         for (Direction d : Direction.values()) best = Math.max(best, getSignal(pos.relative(d), d));
         return best;
+    }
+
+    // Host-only: every block entity of the level, chunk by chunk.
+    public List<BlockEntity> blockEntities() {
+        List<BlockEntity> out = new ArrayList<>();
+        for (LevelChunk chunk : chunks.values()) out.addAll(chunk.getBlockEntities().values());
+        return out;
+    }
+
+    // Walks the ray block by block; the first block with a collider (a full cube) is hit on the face it entered.
+    public BlockHitResult clip(ClipContext context) {
+        Vec3 from = context.getFrom(), d = context.getTo().subtract(from);
+        double[] p = {from.x, from.y, from.z}, dir = {d.x, d.y, d.z}, next = new double[3], delta = new double[3];
+        int[] cell = new int[3], step = new int[3];
+        for (int i = 0; i < 3; i++) {
+            cell[i] = Mth.floor(p[i]);
+            step[i] = (int) Math.signum(dir[i]);
+            delta[i] = step[i] == 0 ? Double.MAX_VALUE : Math.abs(1 / dir[i]);
+            next[i] = step[i] == 0 ? Double.MAX_VALUE : (step[i] > 0 ? cell[i] + 1 - p[i] : p[i] - cell[i]) * delta[i];
+        }
+        Direction face = Direction.getNearest(-d.x, -d.y, -d.z);
+        for (double t = 0; t <= 1; ) {
+            BlockPos pos = new BlockPos(cell[0], cell[1], cell[2]);
+            if (getBlockState(pos).blocksMotion()) return new BlockHitResult(from.add(d.scale(t)), face, pos, false);
+            int a = next[0] < next[1] ? (next[0] < next[2] ? 0 : 2) : (next[1] < next[2] ? 1 : 2);
+            t = next[a];
+            next[a] += delta[a];
+            cell[a] += step[a];
+            face = Direction.get(step[a] > 0 ? Direction.AxisDirection.NEGATIVE : Direction.AxisDirection.POSITIVE, Direction.Axis.values()[a]);
+        }
+        return BlockHitResult.miss(context.getTo(), face, BlockPos.containing(context.getTo().x, context.getTo().y, context.getTo().z));
     }
 
     public boolean addFreshEntity(Entity entity) { return !entities.contains(entity) && entities.add(entity); }

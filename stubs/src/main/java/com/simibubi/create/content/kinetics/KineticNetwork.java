@@ -33,6 +33,7 @@ public class KineticNetwork {
             float prev = be.getSpeed();
             be.setSpeed(speed);
             be.onSpeedChanged(prev);
+            be.sendData();
         }
         updateStress();
     }
