@@ -1,45 +1,52 @@
 // Host-only: the stand-in loader (mods.toml, buses, @Mod and subscribers, registration, config, setup) and loop calls.
 package standin;
 
-import com.electronwill.nightconfig.core.Config;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.*;
 import java.util.*;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
+import com.electronwill.nightconfig.core.Config;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.simibubi.create.content.kinetics.KineticNetwork;
+import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
+import com.simibubi.create.foundation.blockEntity.behaviour.scrollValue.ScrollValueBehaviour;
+import dev.engine_room.flywheel.api.visualization.VisualizationContext;
+import dev.engine_room.flywheel.lib.visualization.SimpleBlockEntityVisualizer;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
+import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import net.minecraft.client.*;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.*;
-import net.minecraft.server.MinecraftServer;
-import com.simibubi.create.content.kinetics.KineticNetwork;
-import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
-import com.simibubi.create.foundation.blockEntity.behaviour.scrollValue.ScrollValueBehaviour;
-import dev.ryanhcode.sable.sublevel.ServerSubLevel;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import org.joml.Vector3dc;
-import net.minecraft.server.level.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.locale.Language;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.*;
 import net.minecraft.world.*;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.*;
 import net.neoforged.fml.ModContainer;
@@ -48,10 +55,12 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.*;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.client.event.*;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
+import org.joml.Vector3dc;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
 
@@ -80,8 +89,8 @@ public final class Host {
             container = new ModContainer(modId);
             // The mod's English translations, from assets/<modid>/lang/en_us.json as the game loads them.
             try (var in = ClassLoader.getSystemResourceAsStream("assets/" + modId + "/lang/en_us.json")) {
-                var entry = java.util.regex.Pattern.compile("\"([^\"]*)\"\\s*:\\s*\"([^\"]*)\"").matcher(in == null ? "" : new String(in.readAllBytes()));
-                while (entry.find()) net.minecraft.locale.Language.getInstance().put(entry.group(1), entry.group(2));
+                Matcher entry = Pattern.compile("\"([^\"]*)\"\\s*:\\s*\"([^\"]*)\"").matcher(in == null ? "" : new String(in.readAllBytes()));
+                while (entry.find()) Language.getInstance().put(entry.group(1), entry.group(2));
             }
             List<Class<?>> classes = annotatedClasses();
             Class<?> modClass = classes.stream().filter(c -> c.isAnnotationPresent(Mod.class)
@@ -162,7 +171,7 @@ public final class Host {
         return craft;
     }
 
-    private static net.minecraft.world.level.block.Block modBlock(String id) {
+    private static Block modBlock(String id) {
         return BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath(container.getModId(), id));
     }
 
@@ -209,8 +218,8 @@ public final class Host {
     private static void renderBlockEntities(Minecraft minecraft, float partialTick) {
         var context = new BlockEntityRendererProvider.Context(minecraft.font);
         for (BlockEntity be : minecraft.level.blockEntities()) {
-            var visualizer = (dev.engine_room.flywheel.lib.visualization.SimpleBlockEntityVisualizer.Factory) dev.engine_room.flywheel.lib.visualization.SimpleBlockEntityVisualizer.FACTORIES.get(be.getType());
-            if (visualizer != null) VISUALS.computeIfAbsent(be, b -> visualizer.create(new dev.engine_room.flywheel.api.visualization.VisualizationContext() {}, b, partialTick));
+            var visualizer = (SimpleBlockEntityVisualizer.Factory) SimpleBlockEntityVisualizer.FACTORIES.get(be.getType());
+            if (visualizer != null) VISUALS.computeIfAbsent(be, b -> visualizer.create(new VisualizationContext() {}, b, partialTick));
             BlockEntityRendererProvider provider = renderers.blockEntityRenderers.get(be.getType());
             if (provider == null) continue;
             PoseStack pose = new PoseStack();
@@ -224,7 +233,7 @@ public final class Host {
 
     // A player uses the item in a hand on a block face, as the game does: unless sneaking with an item in hand,
     // the block's use acts first, and the item's useOn acts when the block passes.
-    public static InteractionResult useItemOn(net.minecraft.world.entity.player.Player player, InteractionHand hand, BlockPos pos, Direction face) {
+    public static InteractionResult useItemOn(Player player, InteractionHand hand, BlockPos pos, Direction face) {
         ItemStack stack = player.getItemInHand(hand);
         BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false);
         BlockState state = player.level().getBlockState(pos);
@@ -247,9 +256,9 @@ public final class Host {
     }
 
     // An item's tooltip as the game builds it: the item's name, then the lines ItemTooltipEvent listeners add.
-    public static List<net.minecraft.network.chat.Component> tooltip(ItemStack stack) {
-        List<net.minecraft.network.chat.Component> lines = new ArrayList<>(List.of(net.minecraft.network.chat.Component.translatable(stack.getItem().getDescriptionId())));
-        return GAME_BUS.post(new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(stack, Minecraft.getInstance().player, lines)).getToolTip();
+    public static List<Component> tooltip(ItemStack stack) {
+        List<Component> lines = new ArrayList<>(List.of(Component.translatable(stack.getItem().getDescriptionId())));
+        return GAME_BUS.post(new ItemTooltipEvent(stack, Minecraft.getInstance().player, lines)).getToolTip();
     }
 
     public static void stopServer() { GAME_BUS.post(new ServerStoppingEvent(server)); }
