@@ -237,6 +237,7 @@ public class DroneworksAndesitePropellerBlockEntity extends AndesitePropellerBlo
         coreYawEffort = 0.0;
         coreStabilizationEnabled = false;
         holdTargetPosition = null;
+        updateNetworkStress();
     }
 
     public void refreshRedstoneTilt() {

@@ -53,20 +53,28 @@ class DronePropellerTest {
         level.setBlock(core.relative(UP), detector.setValue(POWER, 8), 3);
         serverTick();
         assertEquals(8 / 15.0, propeller.calculateStressApplied() / fullStress, 1e-6);
-        KineticNetwork.source(64, 1500).join(propeller);
+        var shaft = KineticNetwork.source(64, 1500).join(propeller);
         level.setBlock(core.relative(UP), redstone, 3);
         serverTick();
         assertTrue(propeller.isOverStressed());
         assertEquals(0.0, propeller.getThrust());
+        var coreState = level.getBlockState(core);
+        level.removeBlock(core, false);
+        serverTick();
+        assertNull(propeller.getLinkedCore());
+        assertEquals(8 * 64, shaft.calculateStress());
+        assertFalse(propeller.isOverStressed());
+        assertTrue(propeller.getThrust() > 0);
 
-        KineticNetwork.source(64, 16384).join(propeller);
+        level.setBlock(core, coreState, 3);
+        var strong = KineticNetwork.source(64, 16384).join(propeller);
+        serverTick();
+        assertEquals(core, propeller.getLinkedCore());
         drone.markRemoved();
         for (int t = 0; t < 10; t++) serverTick();
         assertEquals(128.0, propeller.getThrust());
         serverTick();
         assertEquals(0.0, propeller.getThrust());
-        level.removeBlock(core, false);
-        serverTick();
-        assertNull(propeller.getLinkedCore());
+        assertEquals(0.0, strong.calculateStress());
     }
 }

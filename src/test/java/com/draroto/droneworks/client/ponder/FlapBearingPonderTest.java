@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J17: the client setup registers the Flap Bearing intro, and building it records its steps. */
+/** J17: the client setup registers the Flap Bearing intro, and building it shows its title and texts from the language. */
 class FlapBearingPonderTest {
 
     @Test
@@ -25,7 +25,12 @@ class FlapBearingPonderTest {
         List<String> steps = stories.get(0).build(5, 5);
         steps.forEach(System.out::println);
         assertTrue(steps.contains("title flap_bearing \"Controlling flaps with the Flap Bearing\""));
-        assertEquals(5, steps.stream().filter(step -> step.startsWith("text ") && step.contains("keyFrame")).count());
+        assertEquals(List.of("Sails placed in front of the Flap Bearing become a moving flap",
+                        "Power it with Rotational Force from the back - the faster it spins, the more Stress it draws",
+                        "A signal on a side deflects the flap that way, up to the angle set on the top or bottom",
+                        "It is analog: signal strength / 15 x the maximum angle - so weaker signals mean smaller flaps",
+                        "With no signal the flap returns to level; cut all power and it simply freezes in place"),
+                steps.stream().filter(step -> step.startsWith("text ") && step.contains("keyFrame")).map(step -> step.split("\"")[1]).toList());
         assertEquals(List.of("rotateSection #1 by (0.0, 0.0, 30.0) in 20 to (0.0, 0.0, 30.0)",
                         "rotateSection #1 by (0.0, 0.0, -30.0) in 20 to (0.0, 0.0, 0.0)"),
                 steps.stream().filter(step -> step.startsWith("rotateSection")).toList());

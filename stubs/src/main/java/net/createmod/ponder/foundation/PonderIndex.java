@@ -16,7 +16,7 @@ public class PonderIndex {
 
     public record StoryBoard(ResourceLocation component, ResourceLocation schematic, PonderStoryBoard board) {
         public List<String> build(int width, int depth) {
-            SceneBuilder scene = new SceneBuilder();
+            SceneBuilder scene = new SceneBuilder(schematic.getNamespace());
             scene.steps.add("schematic " + schematic);
             board.program(scene, new SceneBuildingUtil(width, depth));
             return scene.steps;

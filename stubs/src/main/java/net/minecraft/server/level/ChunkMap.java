@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChunkMap: tracks which players see each entity, by horizontal distance.
+// Stand-in for Minecraft's ChunkMap: tracks which players see each entity, by distance and tracked chunk.
 package net.minecraft.server.level;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
@@ -6,6 +6,7 @@ import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
 import java.util.*;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.phys.Vec3;
 
 public class ChunkMap {
@@ -25,6 +26,12 @@ public class ChunkMap {
         for (TrackedEntity t : List.copyOf(entityMap.values())) t.updatePlayers(level.players());
     }
 
+    // A chunk is tracked by a player within the server's view distance of the player's own chunk.
+    public boolean isChunkTracked(ServerPlayer player, int x, int z) {
+        ChunkPos own = new ChunkPos(player.blockPosition());
+        return Math.max(Math.abs(x - own.x), Math.abs(z - own.z)) <= level.getServer().getPlayerList().getViewDistance();
+    }
+
     public class TrackedEntity {
         final Entity entity;
         private final int range;
@@ -39,7 +46,8 @@ public class ChunkMap {
             if (player == entity) return;
             Vec3 d = player.position().subtract(entity.position());
             double max = Math.min(range, level.getServer().getPlayerList().getViewDistance() * 16);
-            if (d.x * d.x + d.z * d.z <= max * max) seenBy.add(player.connection);
+            ChunkPos chunk = new ChunkPos(entity.blockPosition());
+            if (d.x * d.x + d.z * d.z <= max * max && ChunkMap.this.isChunkTracked(player, chunk.x, chunk.z)) seenBy.add(player.connection);
             else seenBy.remove(player.connection);
         }
     }

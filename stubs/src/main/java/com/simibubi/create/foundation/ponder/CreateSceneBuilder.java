@@ -9,7 +9,7 @@ import net.minecraft.core.BlockPos;
 public class CreateSceneBuilder extends SceneBuilder {
     private final Map<BlockPos, Float> speeds = new HashMap<>();
 
-    public CreateSceneBuilder(SceneBuilder baseSceneBuilder) { super(baseSceneBuilder.steps); }
+    public CreateSceneBuilder(SceneBuilder baseSceneBuilder) { super(baseSceneBuilder); }
 
     @Override public WorldInstructions world() { return new WorldInstructions(); }
     @Override public EffectInstructions effects() { return new EffectInstructions(); }

@@ -7,13 +7,15 @@ import net.createmod.ponder.api.scene.SceneBuilder;
 import net.minecraft.world.phys.Vec3;
 
 public class TextElementBuilder {
+    private final SceneBuilder scene;
     private final List<String> steps;
     private final int index;
     private String text = "", target = "", flags;
     private PonderPalette color = PonderPalette.WHITE;
 
-    public TextElementBuilder(List<String> steps, int duration) {
-        this.steps = steps;
+    public TextElementBuilder(SceneBuilder scene, int duration) {
+        this.scene = scene;
+        steps = scene.steps;
         index = steps.size();
         flags = "text " + duration;
         steps.add(flags);
@@ -24,7 +26,8 @@ public class TextElementBuilder {
         return this;
     }
 
-    public TextElementBuilder text(String text) { this.text = text; return update(); }
+    // The text is shown from the language under the scene's next text key.
+    public TextElementBuilder text(String defaultText) { text = scene.shown(scene.nextTextKey()); return update(); }
     public TextElementBuilder pointAt(Vec3 vec) { target = " at " + SceneBuilder.fmt(vec); return update(); }
     public TextElementBuilder placeNearTarget() { flags += " nearTarget"; return update(); }
     public TextElementBuilder attachKeyFrame() { flags += " keyFrame"; return update(); }

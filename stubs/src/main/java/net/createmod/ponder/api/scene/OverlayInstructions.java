@@ -1,13 +1,12 @@
 // Stand-in for Ponder's OverlayInstructions: text overlays, each recorded as one scene step.
 package net.createmod.ponder.api.scene;
 
-import java.util.List;
 import net.createmod.ponder.api.element.TextElementBuilder;
 
 public class OverlayInstructions {
-    private final List<String> steps;
+    private final SceneBuilder scene;
 
-    public OverlayInstructions(List<String> steps) { this.steps = steps; }
+    public OverlayInstructions(SceneBuilder scene) { this.scene = scene; }
 
-    public TextElementBuilder showText(int duration) { return new TextElementBuilder(steps, duration); }
+    public TextElementBuilder showText(int duration) { return new TextElementBuilder(scene, duration); }
 }

@@ -1,28 +1,41 @@
-// Stand-in for Ponder's SceneBuilder: records each step of a Ponder scene as a line of text.
+// Stand-in for Ponder's SceneBuilder: records each step of a Ponder scene as a line of text, its words as shown.
 package net.createmod.ponder.api.scene;
 
 import java.util.*;
 import net.createmod.ponder.api.element.*;
 import net.minecraft.core.*;
+import net.minecraft.locale.Language;
 import net.minecraft.world.phys.Vec3;
 
 public class SceneBuilder {
     public final List<String> steps;
     private final Set<BlockPos> powered = new HashSet<>();
     private int sections;
+    // The scene's own words: its namespace, id and text count, held by the base builder.
+    private final SceneBuilder scene;
+    private final String namespace;
+    private String sceneId;
+    private int texts;
 
-    public SceneBuilder() { this(new ArrayList<>()); }
-    protected SceneBuilder(List<String> steps) { this.steps = steps; }
+    public SceneBuilder(String namespace) { steps = new ArrayList<>(); scene = this; this.namespace = namespace; }
+    protected SceneBuilder(SceneBuilder base) { steps = base.steps; scene = base.scene; namespace = base.namespace; }
+
+    // Ponder shows a scene's words from the language, under <namespace>.ponder.<scene id>.<key>.
+    public String shown(String key) { return Language.getInstance().getOrDefault(scene.namespace + ".ponder." + scene.sceneId + "." + key); }
+    public String nextTextKey() { return "text_" + ++scene.texts; }
 
     public static String fmt(Vec3 v) { return "(" + v.x + ", " + v.y + ", " + v.z + ")"; }
     public static String fmt(BlockPos p) { return "(" + p.getX() + "," + p.getY() + "," + p.getZ() + ")"; }
 
-    public void title(String sceneId, String title) { steps.add("title " + sceneId + " \"" + title + "\""); }
+    public void title(String sceneId, String title) {
+        scene.sceneId = sceneId;
+        steps.add("title " + sceneId + " \"" + shown("header") + "\"");
+    }
     public void configureBasePlate(int xOffset, int zOffset, int basePlateSize) { steps.add("basePlate " + xOffset + " " + zOffset + " size " + basePlateSize); }
     public void idle(int ticks) { steps.add("idle " + ticks); }
     public void markAsFinished() { steps.add("finished"); }
     public WorldInstructions world() { return new WorldInstructions(); }
-    public OverlayInstructions overlay() { return new OverlayInstructions(steps); }
+    public OverlayInstructions overlay() { return new OverlayInstructions(this); }
     public EffectInstructions effects() { return new EffectInstructions(); }
 
     public class WorldInstructions {
