@@ -153,7 +153,7 @@ public final class DroneworksFlightHud {
 
         Vector3d localRight = coreFacing != null
                 ? new Vector3d(-coreFacing.getStepZ(), 0.0, coreFacing.getStepX())
-                : new Vector3d(1.0, 0.0, 0.0);
+                : new Vector3d(-1.0, 0.0, 0.0);
         Vector3d rightWorld = new Vector3d(clientSubLevel.renderPose().orientation().transform(localRight));
         // Roll is the angle of the craft's right axis above the horizon, measured against the
         // flattened right axis.

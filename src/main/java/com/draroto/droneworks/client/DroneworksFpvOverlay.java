@@ -45,6 +45,7 @@ public final class DroneworksFpvOverlay {
     @SubscribeEvent
     public static void onRenderGui(RenderGuiEvent.Post event) {
         if (!DroneworksRemoteView.fpvActive()) {
+            nextGlitchAt = 0;
             return;
         }
 

@@ -347,6 +347,8 @@ public class DroneworksAndesitePropellerBlockEntity extends AndesitePropellerBlo
         if (linkedCore != null && linkedCore.equals(corePos)) {
             linkedCore = null;
             clearCoreCommands();
+            setChanged();
+            sendData();
             setControlledTilt(new Vector3d(0.0, 0.0, 0.0), 0.0);
         }
     }

@@ -75,6 +75,12 @@ class FlightHudTest {
         graphics = Host.frame(1);
         assertTrue(texts(graphics).contains("THR 100%"));
         assertTrue(graphics.drawn.stream().noneMatch(fromCentre));
+        level.removeBlock(core, false);
+        craft.logicalPose().orientation().identity();
+        Host.clientTick();
+        Host.clientTick();
+        wing = Host.frame(1).drawn.stream().filter(d -> d.color() == 0xFF34FF34).findFirst().orElseThrow();
+        assertEquals(0, Math.hypot(wing.x1() - (cx - 9), wing.y1() - (cy - 2)), 0.6);
         PacketDistributor.sendToPlayer(operator, off);
     }
 
