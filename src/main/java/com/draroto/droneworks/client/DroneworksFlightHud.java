@@ -44,7 +44,7 @@ public final class DroneworksFlightHud {
     private static final float ARROWHEAD_SIZE = 6F;
     private static final float ARROWHEAD_DEPTH = (float)(ARROWHEAD_SIZE * Math.cos(Math.toRadians(30.0)));
     private static final int VSPEED_RANGE = 20;
-    private static final int VSPEED_PIXELS_PER_MS = 3;
+    private static final int VSPEED_PIXELS_PER_MPS = 3;
 
     /**
      * Written by the tick handler and read by the render handler. hudValid gates all drawing, so
@@ -218,7 +218,7 @@ public final class DroneworksFlightHud {
         int vx = cx + 120;
         // Vertical-speed ladder of ±20 m/s at 3 px per m/s, with long ticks every 5 m/s.
         for (int i = -VSPEED_RANGE; i <= VSPEED_RANGE; i++) {
-            int by = cy - i * VSPEED_PIXELS_PER_MS;
+            int by = cy - i * VSPEED_PIXELS_PER_MPS;
             int len = (i == 0 || i % 5 == 0) ? 8 : 4;
             drawLine(graphics, vx, by, vx + len, by, i == 0 ? HUD_COLOR : HUD_DIM);
         }
@@ -226,7 +226,7 @@ public final class DroneworksFlightHud {
         graphics.drawString(font, altText, vx - 8 - font.width(altText), cy - 4, HUD_COLOR);
         // Clamped so the marker stays on the ladder, while the text still shows the true speed.
         double vsClamped = Math.max(-VSPEED_RANGE, Math.min(VSPEED_RANGE, verticalSpeedMps));
-        int vsy = cy - (int) Math.round(vsClamped * VSPEED_PIXELS_PER_MS);
+        int vsy = cy - (int) Math.round(vsClamped * VSPEED_PIXELS_PER_MPS);
         int triTip = vx + 12;
         drawLeftTriangle(graphics, triTip, vsy, 4, HUD_COLOR);
         graphics.drawString(font, String.format("%+.1f m/s", verticalSpeedMps), triTip + 9, vsy - 4, HUD_COLOR);

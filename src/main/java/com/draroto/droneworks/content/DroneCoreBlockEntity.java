@@ -163,7 +163,7 @@ public class DroneCoreBlockEntity extends SmartBlockEntity implements BlockEntit
         }
         // Each signal step adds 256/15, about 17.07 RPM, so signal 15 gives exactly 256 RPM.
         double commandedRpm = topSignal == 0 ? 0.0D : Math.min(topSignal * RPM_PER_SIGNAL, MAX_RPM);
-        double pitchCommand = commandedRpm / MAX_RPM;
+        double throttle = commandedRpm / MAX_RPM;
         // Leveling and altitude hold only turn on at full strength 15. Altitude hold wins over
         // leveling when both are set.
         boolean levelingRequested = readSignal(Direction.DOWN) >= SIGNAL_RANGE;
@@ -290,7 +290,7 @@ public class DroneCoreBlockEntity extends SmartBlockEntity implements BlockEntit
             // Negated so that a propeller ahead of the centre lowers its thrust when a positive
             // pitch is commanded.
             double combinedPower = -(forwardTerm + rightTerm);
-            propellers.get(i).setCoreControl(worldPosition, Mth.clamp(combinedPower, -1.0D, 1.0D), yawPower, pitchCommand, commandedRpm, levelingRequested);
+            propellers.get(i).setCoreControl(worldPosition, Mth.clamp(combinedPower, -1.0D, 1.0D), yawPower, throttle, commandedRpm, levelingRequested);
         }
 
         // ---- Tilting propeller bearings ----
@@ -322,10 +322,10 @@ public class DroneCoreBlockEntity extends SmartBlockEntity implements BlockEntit
             }
 
             for (int i = 0; i < bearingCount; i++) {
-                double fz = bMaxFwd > COMMAND_EPSILON ? pitchPower * (bFwd[i] / bMaxFwd) : 0.0D;
-                double rz = bMaxRight > COMMAND_EPSILON ? rollPower * (bRight[i] / bMaxRight) : 0.0D;
-                double tiltFrac = Mth.clamp(-(fz + rz), -1.0D, 1.0D);
-                tiltingBearings.get(i).setCoreControl(worldPosition, tiltFrac, bearingYawPower, pitchCommand);
+                double forwardTerm = bMaxFwd > COMMAND_EPSILON ? pitchPower * (bFwd[i] / bMaxFwd) : 0.0D;
+                double rightTerm = bMaxRight > COMMAND_EPSILON ? rollPower * (bRight[i] / bMaxRight) : 0.0D;
+                double tiltFrac = Mth.clamp(-(forwardTerm + rightTerm), -1.0D, 1.0D);
+                tiltingBearings.get(i).setCoreControl(worldPosition, tiltFrac, bearingYawPower, throttle);
             }
         }
 

@@ -34,7 +34,7 @@ public class DroneworksAndesitePropellerBlockEntity extends AndesitePropellerBlo
     private static final double REACTION_RATE_PER_RPM = 0.005;
     private static final double YAW_AUTHORITY_RPM = 192.0;
 
-    private ScrollOptionBehaviour<PropellerMode> thrustModeOption;
+    private ScrollOptionBehaviour<PropellerMode> spinDirectionOption;
     private AutoConnectScrollOptionBehaviour autoConnectOption;
     private static final int SIGNAL_RANGE = 15;
     private static final double MAX_TILT_DEGREES = 60.0;
@@ -101,10 +101,10 @@ public class DroneworksAndesitePropellerBlockEntity extends AndesitePropellerBlo
     @Override
     public void addBehaviours(List<BlockEntityBehaviour> behaviours) {
         super.addBehaviours(behaviours);
-        thrustModeOption = new ScrollOptionBehaviour<>(PropellerMode.class,
+        spinDirectionOption = new ScrollOptionBehaviour<>(PropellerMode.class,
                 Component.translatable("droneworks.propeller.mode"), this,
                 new PropellerOptionSlot(new Vec3(0.25, 0.1875, 15.5 / 16), new Vec3(0.5, 0.75, 15.5 / 16)));
-        behaviours.add(thrustModeOption);
+        behaviours.add(spinDirectionOption);
         autoConnectOption = new AutoConnectScrollOptionBehaviour(this,
                 new PropellerOptionSlot(new Vec3(0.75, 0.1875, 15.5 / 16), new Vec3(0.5, 0.25, 15.5 / 16)));
         behaviours.add(autoConnectOption);
@@ -142,11 +142,11 @@ public class DroneworksAndesitePropellerBlockEntity extends AndesitePropellerBlo
     }
 
     private PropellerMode getMode() {
-        if (thrustModeOption == null) {
+        if (spinDirectionOption == null) {
             return PropellerMode.SPIN_LEFT;
         }
         // The scroll value is clamped, so an out-of-range stored value cannot index past the enum.
-        int i = Mth.clamp(thrustModeOption.getValue(), 0, PropellerMode.values().length - 1);
+        int i = Mth.clamp(spinDirectionOption.getValue(), 0, PropellerMode.values().length - 1);
         return PropellerMode.values()[i];
     }
 
