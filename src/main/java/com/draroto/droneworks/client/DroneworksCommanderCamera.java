@@ -125,8 +125,6 @@ public final class DroneworksCommanderCamera {
             return;
         }
 
-        Entity pinTarget = player;
-
         // The heading is computed before the freelook check. While freelook is held, targetHeading
         // is not updated, so on release the camera slews back from the last heading it showed.
         float raw = computeRawHeading(player, vehicle, partialTick);
@@ -156,7 +154,7 @@ public final class DroneworksCommanderCamera {
             cameraHeading += Mth.clamp(delta, -maxStep, maxStep);
         }
 
-        pinYaw(pinTarget, cameraHeading);
+        pinYaw(player, cameraHeading);
     }
 
     /** Sets the entity's yaw and, for living entities, body and head yaw. */

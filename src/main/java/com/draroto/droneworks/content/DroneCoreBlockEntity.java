@@ -248,7 +248,7 @@ public class DroneCoreBlockEntity extends SmartBlockEntity implements BlockEntit
             }
             int total = cw + ccw;
             if (total > 0) {
-                yawEffectiveness = 2.0D * Math.min(cw, ccw) / (double) total;
+                yawEffectiveness = 2.0D * Math.min(cw, ccw) / total;
             }
         }
         yawPower *= yawEffectiveness;

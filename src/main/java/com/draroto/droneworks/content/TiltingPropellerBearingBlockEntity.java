@@ -222,7 +222,7 @@ public class TiltingPropellerBearingBlockEntity extends PropellerBearingBlockEnt
         // The strongest of the directed, direct and any-side neighbour signal at the adjacent
         // block counts, clamped to the 0..15 redstone range.
         int neighborSignal = this.level.getBestNeighborSignal(sourcePos);
-        return Mth.clamp(Math.max(Math.max(towardBearing, fromBearingSide), neighborSignal), 0, 15);
+        return Mth.clamp(Math.max(Math.max(towardBearing, fromBearingSide), neighborSignal), 0, SIGNAL_RANGE);
     }
 
     public int getSpinSign() {
@@ -251,7 +251,7 @@ public class TiltingPropellerBearingBlockEntity extends PropellerBearingBlockEnt
     }
 
     public float getDirectionIndependentSpeed() {
-        return ((Direction)this.getBlockState().getValue(BlockStateProperties.FACING)).getAxisDirection().getStep() * this.getClampedRotationRate() * 3.3333333F;
+        return this.getBlockState().getValue(BlockStateProperties.FACING).getAxisDirection().getStep() * this.getClampedRotationRate() * 3.3333333F;
     }
 
     public double getTiltAngleDegrees() {

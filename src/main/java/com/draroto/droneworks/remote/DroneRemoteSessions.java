@@ -55,7 +55,7 @@ public final class DroneRemoteSessions {
     private static final int STATUS_INTERVAL = 10;
     private static final int STREAM_RADIUS = 6;
     private static final int MAX_SENDS_PER_TICK = 8;
-    private static final double ENTITY_STREAM_RADIUS = 6.0 * 16.0;
+    private static final double ENTITY_STREAM_RADIUS = STREAM_RADIUS * 16.0;
     private static final Map<UUID, Session> SESSIONS = new HashMap<>();
     /** Chunks each operator has been given while remote viewing, so they can be unloaded again. */
     private static final Map<UUID, LongOpenHashSet> STREAMED = new HashMap<>();
