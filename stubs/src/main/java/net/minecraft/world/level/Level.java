@@ -11,6 +11,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.*;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.*;
@@ -64,7 +65,7 @@ public class Level implements LevelAccessor {
         if (be != null) be.setBlockState(state);
         else if (state.getBlock() instanceof EntityBlock block) be = block.newBlockEntity(pos, state);
         if (be != null) setBlockEntity(be);
-        if ((flags & 2) != 0) sendBlockUpdated(pos, old, state, flags);
+        if ((flags & Block.UPDATE_CLIENTS) != 0) sendBlockUpdated(pos, old, state, flags);
         return true;
     }
 
